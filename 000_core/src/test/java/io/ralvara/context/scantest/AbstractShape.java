@@ -1,0 +1,3 @@
+package io.ralvara.context.scantest;
+
+public abstract class AbstractShape implements Shape { }
