@@ -1,0 +1,3 @@
+package io.ralvara.web.servlet.testapp;
+
+public record User(Long id, String name) { }
