@@ -48,9 +48,10 @@ public class AnnotationApplicationContext implements ApplicationContext {
     public AnnotationApplicationContext(String[] basePackages) {
         try {
             for (String basePackage : basePackages) {
-                Enumeration<URL> roots = classLoader.getResources(basePackage.replace('.', '/'));
+                String packagePath = basePackage.replace('.', '/');
+                Enumeration<URL> roots = classLoader.getResources(packagePath);
                 while (roots.hasMoreElements()) {
-                    for (String className : classNamesUnder(roots.nextElement(), basePackage)) {
+                    for (String className : classNamesUnder(roots.nextElement(), packagePath)) {
                         register(className);
                     }
                 }
@@ -61,17 +62,14 @@ public class AnnotationApplicationContext implements ApplicationContext {
     }
 
     /** Lists the binary names of the class files under one package root. */
-    private List<String> classNamesUnder(URL root, String basePackage) throws IOException {
+    private List<String> classNamesUnder(URL root, String packagePath) throws IOException {
         if ("jar".equals(root.getProtocol())) {
-            String prefix = basePackage.replace('.', '/') + "/";
             JarURLConnection connection = (JarURLConnection) root.openConnection();
             // A fresh handle of our own, so closing it leaves other users of the jar unaffected.
             connection.setUseCaches(false);
             try (JarFile jar = connection.getJarFile()) {
-                return jar.stream().map(JarEntry::getName)
-                        .filter(name -> name.startsWith(prefix) && name.endsWith(".class"))
-                        .map(name -> name.substring(0, name.length() - 6).replace('/', '.'))
-                        .sorted().toList();
+                return classNames(jar.stream().map(JarEntry::getName)
+                        .filter(name -> name.startsWith(packagePath + "/")));
             }
         }
         Path dir;
@@ -81,12 +79,16 @@ public class AnnotationApplicationContext implements ApplicationContext {
             throw new IOException("Unreadable classpath entry " + root, e);
         }
         try (Stream<Path> files = Files.walk(dir)) {
-            return files.filter(p -> p.toString().endsWith(".class"))
-                    .map(p -> dir.relativize(p).toString())
-                    .map(rel -> basePackage + "." + rel.substring(0, rel.length() - 6)
-                            .replace(File.separatorChar, '.'))
-                    .sorted().toList();
+            return classNames(files.map(p -> packagePath + "/"
+                    + dir.relativize(p).toString().replace(File.separatorChar, '/')));
         }
+    }
+
+    /** Turns resource paths such as {@code com/example/App.class} into {@code com.example.App}. */
+    private static List<String> classNames(Stream<String> resourcePaths) {
+        return resourcePaths.filter(path -> path.endsWith(".class"))
+                .map(path -> path.substring(0, path.length() - ".class".length()).replace('/', '.'))
+                .sorted().toList();
     }
 
     private void register(String className) {
