@@ -111,15 +111,16 @@ public class RequestMappingHandlerMapping {
         method.setAccessible(true);
         List<String> varNames = new ArrayList<>();
         // Convert {param} → regex group
-        Matcher varMatcher = Pattern.compile("\\{([^/]+)}").matcher(pathPattern);
+        // The literal text is quoted, so "." or "+" in a path matches only itself.
+        Matcher varMatcher = Pattern.compile("\\{([^/]+)}").matcher(Pattern.quote(pathPattern));
         // Placeholders are rewritten left to right, so varNames order equals capture-group order,
-        // e.g. "/user/{id}" becomes "/user/([^/]+)" with varNames [id].
+        // e.g. "/user/{id}" becomes "\Q/user/\E([^/]+)\Q\E" with varNames [id].
         String regex = varMatcher.replaceAll(m -> {
             varNames.add(m.group(1));
-            return "([^/]+)";
+            return Matcher.quoteReplacement("\\E([^/]+)\\Q");
         });
         // The verb is prefixed so that one regex matches both verb and path, e.g.
-        // "GET:/user/([^/]+)" matches "GET:/user/42" with id = "42".
+        // "GET:/user/{id}" matches "GET:/user/42" with id = "42".
         Pattern compiled = Pattern.compile(Pattern.quote(httpMethod) + ":" + regex);
         mappings.add(new MappingEntry(compiled, varNames,
                 new HandlerMethod(instance, method, httpMethod, pathPattern)));

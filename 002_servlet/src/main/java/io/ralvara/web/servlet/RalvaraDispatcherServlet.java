@@ -114,8 +114,8 @@ public class RalvaraDispatcherServlet extends HttpServlet {
                     }
                     val = rp.defaultValue();
                 }
-                // Always passed as a String, whatever the parameter's declared type.
-                args[i] = val;
+                // Converted like a path variable: Long and Integer types are parsed.
+                args[i] = convertPathVariable(val, param.getType());
 
             } else if (HttpServletRequest.class.isAssignableFrom(param.getType())) {
                 args[i] = req;

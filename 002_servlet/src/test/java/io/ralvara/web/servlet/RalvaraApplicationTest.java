@@ -67,6 +67,7 @@ class RalvaraApplicationTest {
     void requestParamsUseValueDefaultOrFail() throws Exception {
         assertEquals("hi Bob", send("GET", "/greet?name=Bob&greeting=hi", null).body());
         assertEquals("hi world", send("GET", "/greet?greeting=hi", null).body());
+        assertEquals("2/10", send("GET", "/users?page=2", null).body());
 
         HttpResponse<String> missing = send("GET", "/greet?name=Bob", null);
         assertEquals(500, missing.statusCode());

@@ -23,6 +23,12 @@ public class UserController {
         return greeting + " " + name;
     }
 
+    @GetMapping("/users")
+    public String page(@RequestParam("page") int page,
+                       @RequestParam(value = "size", defaultValue = "10") long size) {
+        return page + "/" + size;
+    }
+
     @GetMapping("/method")
     public String method(HttpServletRequest req) { return req.getMethod() + " " + req.getRequestURI(); }
 
