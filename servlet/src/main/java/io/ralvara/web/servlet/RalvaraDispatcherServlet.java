@@ -47,7 +47,7 @@ public class RalvaraDispatcherServlet extends HttpServlet {
         // 1. Resolve handler from mapping table
         Optional<HandlerMatch> matchOpt = handlerMapping.match(httpMethod, requestPath);
         if (matchOpt.isEmpty()) {
-            resp.setStatus(404);
+            resp.setStatus(HttpServletResponse.SC_NOT_FOUND);
             resp.setContentType("text/plain;charset=UTF-8");
             resp.setHeader("X-Content-Type-Options", "nosniff");
             resp.getWriter().write("404 Not Found: " + requestPath);
@@ -71,7 +71,7 @@ public class RalvaraDispatcherServlet extends HttpServlet {
             // Any failure from argument resolution, invocation or writing lands here. An exception
             // thrown by the handler arrives wrapped, so e's message is the wrapper's, not the
             // handler's.
-            resp.setStatus(500);
+            resp.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             resp.setContentType("text/plain;charset=UTF-8");
             resp.setHeader("X-Content-Type-Options", "nosniff");
             resp.getWriter().write("500 Internal Server Error: " + e.getMessage());
@@ -145,15 +145,15 @@ public class RalvaraDispatcherServlet extends HttpServlet {
             throws IOException {
         // Without response-body mode, the return value is discarded and the body stays empty.
         if (!responseBody) {
-            resp.setStatus(200);
+            resp.setStatus(HttpServletResponse.SC_OK);
             return;
         }
         if (result == null) {
-            resp.setStatus(204);
+            resp.setStatus(HttpServletResponse.SC_NO_CONTENT);
             return;
         }
 
-        resp.setStatus(200);
+        resp.setStatus(HttpServletResponse.SC_OK);
         // Strings are written raw, not as JSON: hi, not "hi".
         if (result instanceof String s) {
             resp.setContentType("text/plain;charset=UTF-8");
